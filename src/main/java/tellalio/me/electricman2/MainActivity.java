@@ -187,6 +187,7 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
+                    } else {
                         Log.d(TAG, "Product has been purchased.");
                     }
                 }
@@ -215,6 +216,7 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
+                    } else {
                         Log.d(TAG, "Product has been purchased.");
                     }
                 }
