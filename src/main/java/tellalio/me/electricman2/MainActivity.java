@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
         Button backGame = (Button) findViewById(R.id.backGame);
         webView = (WebView) findViewById(R.id.webView);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        Handler progressHandler = new Handler(Looper.getMainLooper());
 
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -71,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 // Every finished page, including about:blank, posts its own hide. The bar
                 // therefore stays up for 3000 ms after a load completes.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                progressHandler.postDelayed(() -> {
                     Log.i("tag", "This'll run 3 seconds later");
                     progressBar.setVisibility(View.GONE);
                 }, 3000);
@@ -153,8 +154,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,
-                new InterstitialAdLoadCallback() {
+        InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         // The mInterstitialAd reference will be null until
@@ -170,7 +170,8 @@ public class MainActivity extends AppCompatActivity {
                         // With a null ad, the play handlers log and skip showing one.
                         mInterstitialAd = null;
                     }
-                });
+                };
+        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, adLoadCallback);
         // When play now button is click
         playGame.setOnClickListener(view -> {
 
@@ -184,6 +185,9 @@ public class MainActivity extends AppCompatActivity {
                     if (!isPurchased) {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(MainActivity.this);
+                            // An ad shows once: load the next one for the next start.
+                            mInterstitialAd = null;
+                            InterstitialAd.load(MainActivity.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, adLoadCallback);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
@@ -194,6 +198,8 @@ public class MainActivity extends AppCompatActivity {
             });
 
             // The bar is shown before the load starts; onPageFinished hides it after its delay.
+            // Drop a hide still queued by an earlier page, such as the blank page of the last exit.
+            progressHandler.removeCallbacksAndMessages(null);
             progressBar.setVisibility(android.view.View.VISIBLE);
             playGame.setVisibility(android.view.View.GONE);
             imageGame.setVisibility(android.view.View.GONE);
@@ -213,6 +219,8 @@ public class MainActivity extends AppCompatActivity {
                     if (!isPurchased) {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(MainActivity.this);
+                            mInterstitialAd = null;
+                            InterstitialAd.load(MainActivity.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, adLoadCallback);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
@@ -222,6 +230,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
+            progressHandler.removeCallbacksAndMessages(null);
             progressBar.setVisibility(android.view.View.VISIBLE);
             playGame.setVisibility(android.view.View.GONE);
             imageGame.setVisibility(android.view.View.GONE);

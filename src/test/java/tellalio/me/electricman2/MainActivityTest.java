@@ -3,6 +3,7 @@ package tellalio.me.electricman2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -169,13 +170,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playerWithoutThePurchaseGetsTheAdOverTheGame() {
+    public void playerWithoutThePurchaseGetsAFreshAdOnEachStart() {
         MainActivity activity = launch().get();
         click(activity, R.id.playGame);
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ad.isShowing());
         assertEquals("Advertisement", shadowOf(ad).getTitle().toString());
         assertGame(activity, "https://arcade.example/embed/electric-man-2?webview");
+
+        ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        click(activity, R.id.moreGameOne);
+        AlertDialog next = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(ad, next);
+        assertTrue(next.isShowing());
     }
 
     @Test

@@ -16,8 +16,14 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
-    /** Puts a plain placeholder over the activity that says it is an ad and can be closed. */
+    private boolean shown;
+
+    /** Puts a plain placeholder over the activity that says it is an ad and can be closed; once per ad. */
     public void show(Activity activity) {
+        if (shown) {
+            return;
+        }
+        shown = true;
         new AlertDialog.Builder(activity)
                 .setTitle("Advertisement")
                 .setMessage("An ad would show here.")
