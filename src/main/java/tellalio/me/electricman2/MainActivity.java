@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
     private static boolean isSplashOn;
     private BillingManager billingManager;
     private String productId = "unblocked";
+    private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
     private InterstitialAd mInterstitialAd;
     /**
@@ -171,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
                         mInterstitialAd = null;
                     }
                 };
-        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, adLoadCallback);
+        InterstitialAd.load(this,AD_UNIT_ID, adRequest, adLoadCallback);
         // When play now button is click
         playGame.setOnClickListener(view -> {
 
@@ -187,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                             mInterstitialAd.show(MainActivity.this);
                             // An ad shows once: load the next one for the next start.
                             mInterstitialAd = null;
-                            InterstitialAd.load(MainActivity.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, adLoadCallback);
+                            InterstitialAd.load(MainActivity.this, AD_UNIT_ID, adRequest, adLoadCallback);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
@@ -220,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(MainActivity.this);
                             mInterstitialAd = null;
-                            InterstitialAd.load(MainActivity.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, adLoadCallback);
+                            InterstitialAd.load(MainActivity.this, AD_UNIT_ID, adRequest, adLoadCallback);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }

@@ -11,12 +11,12 @@ import com.google.android.gms.ads.AdRequest;
 /** Stand-in for the Google Mobile Ads SDK, which can't be had here: only what MainActivity calls. */
 public class InterstitialAd {
 
+    private boolean shown;
+
     /** Answers later on the main thread, as the SDK does, with a placeholder ad. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
-
-    private boolean shown;
 
     /** Puts a plain placeholder over the activity that says it is an ad and can be closed; once per ad. */
     public void show(Activity activity) {
