@@ -56,11 +56,11 @@ public class MainActivity extends AppCompatActivity {
         // The ad load below starts without waiting for this initialization to report back.
         MobileAds.initialize(this, initializationStatus -> {});
 
-        Button playGame = (Button) findViewById(R.id.playGame);
-        ImageView imageGame = (ImageView) findViewById(R.id.imageGame);
-        Button backGame = (Button) findViewById(R.id.backGame);
-        webView = (WebView) findViewById(R.id.webView);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        Button playGame = findViewById(R.id.playGame);
+        ImageView imageGame = findViewById(R.id.imageGame);
+        Button backGame = findViewById(R.id.backGame);
+        webView = findViewById(R.id.webView);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         Handler progressHandler = new Handler(Looper.getMainLooper());
 
         webView.getSettings().setLoadsImagesAutomatically(true);
