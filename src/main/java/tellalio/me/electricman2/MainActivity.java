@@ -133,12 +133,12 @@ public class MainActivity extends AppCompatActivity {
 
         // On Back button Click
         backGame.setOnClickListener(v -> {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-            builder1.setCancelable(true);
-            builder1.setTitle("CONFIRM ACTION");
-            builder1.setMessage("Are you sure you want to exit this game?");
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder.setCancelable(true);
+            builder.setTitle("CONFIRM ACTION");
+            builder.setMessage("Are you sure you want to exit this game?");
             // Same steps as the system-back callback; keep the two lists of views in sync.
-            builder1.setPositiveButton("YES", (dialog, which) -> {
+            builder.setPositiveButton("YES", (dialog, which) -> {
                 webView.loadUrl("about:blank");
                 playGame.setVisibility(android.view.View.VISIBLE);
                 imageGame.setVisibility(android.view.View.VISIBLE);
@@ -147,11 +147,10 @@ public class MainActivity extends AppCompatActivity {
                 webView.setVisibility(android.view.View.GONE);
                 backGame.setVisibility(android.view.View.GONE);
             });
-            builder1.setNegativeButton("NO", (dialog, which) -> {
+            builder.setNegativeButton("NO", (dialog, which) -> {
                 //do nothing
             });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            builder.create().show();
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
