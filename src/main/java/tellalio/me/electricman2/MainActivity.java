@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity {
      * Hands the link to whatever app handles ACTION_VIEW for it, usually a browser.
      */
     private void openWebLink(String url) {
-        Uri urlParse = Uri.parse(url);
-        Intent launchWeb = new Intent(Intent.ACTION_VIEW, urlParse);
+        Uri uri = Uri.parse(url);
+        Intent launchWeb = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(launchWeb);
     }
 }
