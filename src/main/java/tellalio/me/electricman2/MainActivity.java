@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The purchase check reports back through a callback, and the view switch below does
             // not wait for it. Any ad is shown over the game while the game is already loading.
-            // Only buyers who are not purchasers (isPurchased false) get the ad, and only if one
+            // Only players without the purchase (isPurchased false) get the ad, and only if one
             // has finished loading.
             billingManager.checkPurchaseStatusOnlineIfNecessary(new BillingManager.PurchaseStatusCallback() {
                 @Override
